@@ -1,0 +1,98 @@
+package at.app.aas.csv4accounting.modules;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.preference.PreferenceManager;
+
+import at.app.aas.csv4accounting.MainActivity;
+import at.app.aas.csv4accounting.R;
+
+import b.g.b.i;
+import b.g.b.j;
+
+/**
+ * Posts the no-ads notification under ID 99 on the shared channel. The Black Friday receiver uses
+ * the same ID, so whichever fires later replaces the other.
+ */
+public class BuyNoAdsNotificationReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        // Create an explicit intent for an Activity in your app
+        Intent intentAction = new Intent(context, MainActivity.class);
+        // All three receivers use request code 0 and a MainActivity intent that differs only in
+        // extras. FLAG_CANCEL_CURRENT therefore cancels the earlier PendingIntent, and only the
+        // newest notification's tap keeps working.
+        PendingIntent pendingAction = PendingIntent.getActivity(context, 0,
+                intentAction, PendingIntent.FLAG_CANCEL_CURRENT);
+        intentAction.putExtra("ID", 99);
+
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        final int BLUE = Integer.parseInt("-16776961");
+        int SDK_INT = Build.VERSION.SDK_INT;
+
+        // This channel ID is shared by all three receivers. Creating a channel whose ID already
+        // exists does not reset the user's settings for it.
+        String CHANNEL_ID = "csvapp12345";
+
+        j mBuilder = new j(context, CHANNEL_ID);
+        mBuilder.j(context.getString(R.string.notification));
+        mBuilder.g(1);
+        mBuilder.o.icon = R.drawable.ic_favorite_border_white_24dp;
+        mBuilder.d(true);
+        mBuilder.f(context.getString(R.string.nd_action_noad_s));
+        mBuilder.e(context.getString(R.string.noad_notification_text));
+        i style = new i();
+        style.a(context.getString(R.string.noad_notification_text));
+        mBuilder.i(style);
+        // Set the intent that will fire when the user taps the notification
+        mBuilder.f = pendingAction;
+        mBuilder.h(BLUE, 500, 500);
+        mBuilder.a(R.drawable.ic_favorite_border_black_24dp, context.getString(R.string.action_notification_noad), pendingAction);
+        mBuilder.k = "recommendation";
+
+        // Channels exist only from Android O on. Both branches post the same notification.
+        if (SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            // The user-visible name of the channel.
+            String name = context.getString(R.string.app_name);
+            String description = context.getString(R.string.notification);
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
+
+            NotificationManager mNotificationManager =
+                    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
+            mChannel.setDescription(description);
+            mChannel.enableLights(true);
+            mChannel.setLightColor(BLUE);
+            mNotificationManager.createNotificationChannel(mChannel);
+
+            // 99 is a unique integer the app uses to identify the
+            // notification. For example, to cancel the notification, you can pass this ID
+            // number to NotificationManager.cancel().
+            mNotificationManager.notify(99, mBuilder.b());
+
+        } else {
+            NotificationManager mNotificationManager =
+                    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            mNotificationManager.notify(99, mBuilder.b());
+        }
+
+        // AutoStartUp's alarm adds the "buy" extra, so scheduled runs store buy = true. Broadcasts
+        // without that extra still post the notification but leave the flag untouched.
+        if(intent != null && intent.getExtras() != null && intent.hasExtra("buy")) {
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putBoolean("buy", true);
+            editor.commit();
+        }
+
+    }
+}

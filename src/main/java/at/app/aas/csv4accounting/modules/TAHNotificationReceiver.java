@@ -1,0 +1,93 @@
+package at.app.aas.csv4accounting.modules;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.preference.PreferenceManager;
+
+import at.app.aas.csv4accounting.MainActivity;
+import at.app.aas.csv4accounting.R;
+
+import b.g.b.i;
+import b.g.b.j;
+
+/**
+ * Posts the tax-home notification under ID 98. Because that differs from the no-ads ID 99, both
+ * notifications can be shown together.
+ */
+public class TAHNotificationReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        // Create an explicit intent for an Activity in your app
+        Intent intentAction = new Intent(context, MainActivity.class);
+        // Request code 0 with a MainActivity intent matches the no-ads receivers' PendingIntent.
+        // FLAG_CANCEL_CURRENT cancels theirs, so only this notification's tap keeps working.
+        PendingIntent pendingAction = PendingIntent.getActivity(context, 0,
+                intentAction, PendingIntent.FLAG_CANCEL_CURRENT);
+        intentAction.putExtra("ID", 98);
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        final int BLUE = Integer.parseInt("-16776961");
+        final int SDK_INT = Build.VERSION.SDK_INT;
+        // This receiver uses the same channel as the no-ads notifications, so user settings for
+        // that channel apply to all of them.
+        final String CHANNEL_ID = "csvapp12345";
+
+        j bBuilder = new j(context, CHANNEL_ID);
+        bBuilder.j(context.getString(R.string.notification));
+        bBuilder.g(1);
+        bBuilder.o.icon = R.drawable.ic_favorite_border_white_24dp;
+        bBuilder.d(true);
+        bBuilder.f(context.getString(R.string.nd_action_tah));
+        bBuilder.e(context.getString(R.string.tah_notification_text));
+        i style = new i();
+        style.a(context.getString(R.string.tah_notification_text));
+        bBuilder.i(style);
+        // Set the intent that will fire when the user taps the notification
+        bBuilder.f = pendingAction;
+        bBuilder.h(BLUE, 500, 500);
+        bBuilder.a(R.drawable.ic_favorite_border_black_24dp, context.getString(R.string.action_notification_tah), pendingAction);
+        bBuilder.k = "recommendation";
+
+        // Channels exist only from Android O on. Both branches post the same notification.
+        if (SDK_INT >= Build.VERSION_CODES.O) {
+            // The user-visible name of the channel.
+            String name = context.getString(R.string.app_name);
+            String description = context.getString(R.string.notification);
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
+
+            NotificationManager bNotificationManager =
+                    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
+            mChannel.setDescription(description);
+            mChannel.enableLights(true);
+            mChannel.setLightColor(BLUE);
+            bNotificationManager.createNotificationChannel(mChannel);
+
+            // 98 is a unique integer the app uses to identify the
+            // notification. For example, to cancel the notification, you can pass this ID
+            // number to NotificationManager.cancel().
+
+            bNotificationManager.notify(98, bBuilder.b());
+        } else {
+            NotificationManager bNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            bNotificationManager.notify(98, bBuilder.b());
+        }
+
+        // Unlike the no-ads receivers, this one writes false. It does so only when the broadcast
+        // carries a "taxhome" extra, and the notification is posted regardless.
+        if (intent != null && intent.getExtras() != null && intent.hasExtra("taxhome")) {
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putBoolean("taxhome", false);
+            editor.commit();
+        }
+    }
+}
