@@ -17,6 +17,7 @@ import java.io.IOException;
 
 public class TransactionReport {
     public final static String TAG = "b";
+    public final static String key = "key";
     public String title;
     public String path;
     public String type;
@@ -72,7 +73,7 @@ public class TransactionReport {
                     bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "1");
                     bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "match");
                     bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, line);
-                    mFirebaseAnalytics.a.f(null, "select_content", bundle, false, true, null);
+                    mFirebaseAnalytics.logEvent("select_content", bundle);
                 }
                 String[] item = line.split(";");
                 // 3 columns: amount is added to the total; 4 or 5 columns: column 3 tells income or expense

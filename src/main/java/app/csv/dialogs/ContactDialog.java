@@ -10,21 +10,22 @@ import android.widget.Toast;
 import at.app.aas.csv4accounting.MainActivity;
 import at.app.aas.csv4accounting.R;
 
-import b.b.c.i;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
-public class ContactDialog extends b.k.a.c_2 implements DialogInterface.OnClickListener  {
+public class ContactDialog extends DialogFragment implements DialogInterface.OnClickListener  {
 
     public MainActivity owner;
 
     @Override
-    public Dialog Y(Bundle savedInstanceState) {
-        i.a_2 builder = new i.a_2(owner);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner);
 
-        builder.a.f = w(R.string.dialog_text_info);
-        builder.c(w(R.string.button_yes_info),this);
-        builder.b(w(R.string.button_not_info),this);
+        builder.setMessage(getString(R.string.dialog_text_info));
+        builder.setPositiveButton(getString(R.string.button_yes_info),this);
+        builder.setNegativeButton(getString(R.string.button_not_info),this);
 
-        return builder.a();
+        return builder.create();
     }
 
 
@@ -41,23 +42,23 @@ public class ContactDialog extends b.k.a.c_2 implements DialogInterface.OnClickL
                 final Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.setType("text/plain");
                 // EXTRA_EMAIL takes an array of addresses, even for a single recipient.
-                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{w(R.string.contact)});
-                emailIntent.putExtra(Intent.EXTRA_SUBJECT, w(R.string.app_name));
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.contact)});
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 // The body is the two strings joined by one space, so "A" and "B" give "A B".
                 emailIntent.putExtra(
                         Intent.EXTRA_TEXT, String.format("%s %s",
-                                w(R.string.company),
-                                w(R.string.company_mail)));
+                                getString(R.string.company),
+                                getString(R.string.company_mail)));
                 // If no activity can handle the send, ActivityNotFoundException is caught. The
                 // toast then appears only on API 23 and later; older versions fail silently.
                 try {
-                    X(Intent.createChooser(emailIntent, w(R.string
+                    startActivity(Intent.createChooser(emailIntent, getString(R.string
                             .send_mail_notification)));
                 } catch (final android.content.ActivityNotFoundException ex) {
                     // There is no e-mail client installed
                     if (android.os.Build.VERSION.SDK_INT >= android.os
                             .Build.VERSION_CODES.M) {
-                        Toast.makeText(j(), w(R.string
+                        Toast.makeText(getContext(), getString(R.string
                                 .send_mail_no_mail_client_notification), Toast.LENGTH_SHORT)
                                 .show();
                     }

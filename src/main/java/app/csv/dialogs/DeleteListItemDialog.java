@@ -8,26 +8,27 @@ import android.util.Log;
 import at.app.aas.csv4accounting.AddListItemEntry;
 import at.app.aas.csv4accounting.R;
 
-import b.b.c.i;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * owner and itemPosition must be assigned before the dialog is shown. A click while owner is unset
  * throws NullPointerException.
  */
-public class DeleteListItemDialog extends b.k.a.c_2 implements DialogInterface.OnClickListener  {
+public class DeleteListItemDialog extends DialogFragment implements DialogInterface.OnClickListener  {
 
     public AddListItemEntry owner;
     public int itemPosition;
 
     @Override
-    public Dialog Y(Bundle savedInstanceState) {
-        i.a_2 builder = new i.a_2(owner);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner);
 
-        builder.a.f = w(R.string.dialog_text);
-        builder.c(w(R.string.button_yes),this);
-        builder.b(w(R.string.back),this);
+        builder.setMessage(getString(R.string.dialog_text));
+        builder.setPositiveButton(getString(R.string.button_yes),this);
+        builder.setNegativeButton(getString(R.string.back),this);
 
-        return builder.a();
+        return builder.create();
     }
 
 

@@ -9,27 +9,25 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import androidx.appcompat.app.AlertController;
-
 import at.app.aas.csv4accounting.MainActivity;
 import at.app.aas.csv4accounting.R;
 
-import b.b.c.i;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
-public class RateAppDialog extends b.k.a.c_2 implements DialogInterface.OnClickListener {
+public class RateAppDialog extends DialogFragment implements DialogInterface.OnClickListener {
 
     public MainActivity owner;
 
     @Override
-    public Dialog Y(Bundle savedInstanceState) {
-        i.a_2 builder = new i.a_2(owner);
-        String message = this.w(R.string.rta_dialog_message);
-        AlertController.b_2 params = builder.a;
-        params.f = message;
-        params.d = params.a.getText(R.string.rta_dialog_title);
-        builder.c(this.w(R.string.rta_dialog_positive), this);
-        builder.b(this.w(R.string.rta_dialog_negative), this);
-        return builder.a();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner);
+        String message = this.getString(R.string.rta_dialog_message);
+        builder.setMessage(message);
+        builder.setTitle(R.string.rta_dialog_title);
+        builder.setPositiveButton(this.getString(R.string.rta_dialog_positive), this);
+        builder.setNegativeButton(this.getString(R.string.rta_dialog_negative), this);
+        return builder.create();
     }
 
     /**
@@ -49,18 +47,18 @@ public class RateAppDialog extends b.k.a.c_2 implements DialogInterface.OnClickL
 
         switch (buttonId) {
             case DialogInterface.BUTTON_POSITIVE:
-                packageName = this.w(R.string.package_name);
+                packageName = this.getString(R.string.package_name);
                 // Tries the market: scheme first. If no app handles it, ActivityNotFoundException
                 // switches to the web store address.
                 try {
                     marketUri = Uri.parse("market://details?id=" + packageName);
                     marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-                    this.X(marketIntent);
+                    this.startActivity(marketIntent);
                 } catch (final ActivityNotFoundException ex) {
                     marketUri = Uri.parse(
                             "http://play.google.com/store/apps/details?id=" + packageName);
                     marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-                    this.X(marketIntent);
+                    this.startActivity(marketIntent);
                 }
                 // Reached only if one of the two launches did not throw.
                 editor.putBoolean("showAgain", false);

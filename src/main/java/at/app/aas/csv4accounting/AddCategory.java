@@ -98,8 +98,8 @@ public class AddCategory extends AppCompatActivity {
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos, long id) {
 
                 DeleteCategoryDialog mConfirmDeleteDialog = new DeleteCategoryDialog();
-                mConfirmDeleteDialog.activity = AddCategory.this;
-                mConfirmDeleteDialog.position = pos;
+                mConfirmDeleteDialog.owner = AddCategory.this;
+                mConfirmDeleteDialog.itemPosition = pos;
                 mConfirmDeleteDialog.show(getSupportFragmentManager(), "delete");
                 return true;
             }

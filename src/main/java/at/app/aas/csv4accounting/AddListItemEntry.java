@@ -5,21 +5,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
-import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.SearchView;
@@ -27,10 +22,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
-
-import b.b.c.j;
 
 import app.csv.core.ListItemClickListener;
 import app.csv.adapters.NameComparator;
@@ -43,9 +37,6 @@ import app.model.ListItem;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
-
-import d.b.b.b.x.o;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -59,7 +50,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class AddListItemEntry extends j implements DatePickerDialog.OnDateSetListener {
+public class AddListItemEntry extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
     public SharedPreferences preferences;
     public String filePath;
     public TextView dateView;
@@ -140,11 +131,11 @@ public class AddListItemEntry extends j implements DatePickerDialog.OnDateSetLis
         filePath = (String) extras.get("item");
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.add_toolbar);
-        v(toolbar);
+        setSupportActionBar(toolbar);
 
-        final b.b.c.a_2 actionBar = r();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         final Locale currentLocale = Locale.getDefault();
@@ -205,76 +196,18 @@ public class AddListItemEntry extends j implements DatePickerDialog.OnDateSetLis
             public Snackbar feedbackSnackbar;
 
             {
-                // find the nearest suitable parent of the subject input for the hint snackbar
-                View current = subjectInput;
-                ViewGroup parentGroup = null;
-                do {
-                    if (current instanceof CoordinatorLayout) {
-                        parentGroup = (ViewGroup) current;
-                        break;
-                    }
-                    if (current instanceof FrameLayout) {
-                        parentGroup = (ViewGroup) current;
-                        if (current.getId() == android.R.id.content) {
-                            break;
-                        }
-                    }
-                    if (current != null) {
-                        ViewParent parent = current.getParent();
-                        current = parent instanceof View ? (View) parent : null;
-                    }
-                } while (current != null);
-
-                if (parentGroup == null) {
-                    throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
-                }
-
-                // build the hint snackbar
-                LayoutInflater inflater = LayoutInflater.from(parentGroup.getContext());
-                TypedArray styleAttributes = parentGroup.getContext().obtainStyledAttributes(Snackbar.r);
-                int firstStyleId = styleAttributes.getResourceId(0, -1);
-                int secondStyleId = styleAttributes.getResourceId(1, -1);
-                styleAttributes.recycle();
-                SnackbarContentLayout contentLayout = (SnackbarContentLayout) inflater.inflate(
-                        firstStyleId != -1 && secondStyleId != -1
-                                ? R.layout.mtrl_layout_snackbar_include
-                                : R.layout.design_layout_snackbar_include,
-                        parentGroup, false);
-                Snackbar snackbar = new Snackbar(parentGroup, contentLayout, contentLayout);
-                ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getMessageView()
-                        .setText("Verwende Vorschläge - Export an deine Steuererklärung.");
-                snackbar.e = 0;
-                feedbackSnackbar = snackbar;
+                // build the hint snackbar at the nearest suitable parent of the subject input
+                feedbackSnackbar = Snackbar.make(subjectInput,
+                        "Verwende Vorschläge - Export an deine Steuererklärung.", Snackbar.LENGTH_LONG);
             }
 
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus && germanLocale) {
                     // queue the snackbar at the snackbar manager
-                    o manager = o.b();
-                    int duration = feedbackSnackbar.i();
-                    o.b_2 callback = feedbackSnackbar.m;
-                    synchronized (manager.a) {
-                        if (manager.c(callback)) {
-                            o.c_2 record = manager.c;
-                            record.b = duration;
-                            manager.b.removeCallbacksAndMessages(record);
-                            manager.g(manager.c);
-                        } else {
-                            if (manager.d(callback)) {
-                                manager.d.b = duration;
-                            } else {
-                                manager.d = new o.c_2(duration, callback);
-                            }
-                            o.c_2 record = manager.c;
-                            if (record == null || !manager.a(record, 4)) {
-                                manager.c = null;
-                                manager.h();
-                            }
-                        }
-                    }
+                    feedbackSnackbar.show();
                 } else {
-                    feedbackSnackbar.b(3);
+                    feedbackSnackbar.dismiss();
                 }
             }
         });
@@ -446,8 +379,8 @@ public class AddListItemEntry extends j implements DatePickerDialog.OnDateSetLis
                 // dialog for deleting an entry
                 DeleteListItemDialog askDeleteVal = new DeleteListItemDialog();
                 askDeleteVal.owner = AddListItemEntry.this;
-                askDeleteVal.position = position;
-                askDeleteVal.Z(m(), "delete");
+                askDeleteVal.itemPosition = position;
+                askDeleteVal.show(getSupportFragmentManager(), "delete");
 
 
                 return true;
@@ -469,7 +402,7 @@ public class AddListItemEntry extends j implements DatePickerDialog.OnDateSetLis
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                entriesAdapter.new TransactionFilter().filter(newText);
+                entriesAdapter.getFilter().filter(newText);
                 return false;
             }
         });

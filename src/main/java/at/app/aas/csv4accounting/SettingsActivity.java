@@ -9,15 +9,14 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import b.b.c.j;
 
 /**
  * Activity acting as the holder of the preferences.
  *
  */
-public class SettingsActivity extends j {
+public class SettingsActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -26,7 +25,7 @@ public class SettingsActivity extends j {
         setContentView(R.layout.settings_toolbar);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        v(toolbar);
+        setSupportActionBar(toolbar);
 
         SettingsFragment sf = new SettingsFragment();
         sf.context = this;

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class SplashScreen extends j {
+public class SplashScreen extends AppCompatActivity {
 
     /**
      * Thread that handles the Splash screen timing.

@@ -7,14 +7,15 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.j;
-
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
-import d.b.b.a.a.e_2;
-
+import im.dacer.androidcharts.PieHelper;
 import im.dacer.androidcharts.PieView;
 
 import java.io.BufferedReader;
@@ -32,7 +33,7 @@ import java.util.Locale;
  *
  */
 
-public class Statistics extends j {
+public class Statistics extends AppCompatActivity {
 
     public String itemPath;
     public String category;
@@ -51,7 +52,7 @@ public class Statistics extends j {
 
         setContentView(R.layout.statistics);
 
-        b.g.b.b_2.D(getApplicationContext(), getString(R.string.banner_ad_unit_id_statistic_earning));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.banner_ad_unit_id_statistic_earning));
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         String currency = prefs.getString("pref_key_currency_list", getString(R.string.euro));
@@ -61,16 +62,16 @@ public class Statistics extends j {
         // Ads load only when both flags are true. Both default to true when unset.
         if (notDonated && hideAds) {
             AdView adView = (AdView) findViewById(R.id.adView_statistic);
-            e_2.a_2 builder = new e_2.a_2();
-            adView.a(new e_2(builder));
+            AdRequest.Builder builder = new AdRequest.Builder();
+            adView.loadAd(builder.build());
         }
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.add_toolbar);
-        v(toolbar);
-        final b.b.c.a_2 actionBar =  r();
+        setSupportActionBar(toolbar);
+        final ActionBar actionBar =  getSupportActionBar();
         if(actionBar != null) {
-            actionBar.r(getString(R.string.statistics));
-            actionBar.m(true);
+            actionBar.setTitle(getString(R.string.statistics));
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // The last path segment must have at least three characters, or substring throws. For
         // example ".../CSW_data.csv" gives "CSW" and selects the business lists.
@@ -153,7 +154,7 @@ public class Statistics extends j {
         totals[2] = totals[0] - totals[1];
 
         PieView pieView = (PieView) findViewById(R.id.pie_view);
-        ArrayList<e.a.a.a_2> pieDate = new ArrayList<>();
+        ArrayList<PieHelper> pieDate = new ArrayList<>();
 
        // Slices are shares of earnings plus expenses. For example, earnings 300 and expenses 100
        // give slices of 75 and 25. Buckets at zero or below get no slice.
@@ -163,29 +164,23 @@ public class Statistics extends j {
 
        // With both totals zero, two equal halves are drawn: 100 / (3 - 1) = 50 each.
        if (sum == 0) {
-            pieDate.add(new e.a.a.a_2((float) (100.0/(totals.length-1)),color_earnings));
-            pieDate.add(new e.a.a.a_2((float) (100.0/(totals.length-1)),color_expenses));
+            pieDate.add(new PieHelper((float) (100.0/(totals.length-1)),color_earnings));
+            pieDate.add(new PieHelper((float) (100.0/(totals.length-1)),color_expenses));
        } else {
            for (Double aDouble : expenses) {
                double temp2 = aDouble;
-               if (temp2 > 0) pieDate.add(new e.a.a.a_2((float) ((temp2 * 100) / sum), color_expenses));
+               if (temp2 > 0) pieDate.add(new PieHelper((float) ((temp2 * 100) / sum), color_expenses));
            }
 
            for (Double aDouble : earnings) {
                double temp2 = aDouble;
-               if (temp2 > 0) pieDate.add(new e.a.a.a_2((float) ((temp2 * 100) / sum), color_earnings));
+               if (temp2 > 0) pieDate.add(new PieHelper((float) ((temp2 * 100) / sum), color_earnings));
            }
        }
 
        // Reset the pie view's state before handing over the data
-       pieView.o = -1;
-       PieView.b_2 listener = pieView.m;
-       if (listener != null) {
-           listener.a(-1);
-       }
-       pieView.postInvalidate();
-       pieView.p = true;
-       pieView.postInvalidate();
+       pieView.selectedPiece(-1);
+       pieView.showPercentLabel(true);
        pieView.setDate(pieDate);
 
 

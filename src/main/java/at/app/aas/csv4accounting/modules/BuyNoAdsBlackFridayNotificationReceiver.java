@@ -13,8 +13,7 @@ import android.preference.PreferenceManager;
 import at.app.aas.csv4accounting.MainActivity;
 import at.app.aas.csv4accounting.R;
 
-import b.g.b.i;
-import b.g.b.j;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Posts the no-ads notification under ID 99 on the shared channel. BuyNoAdsNotificationReceiver
@@ -42,21 +41,21 @@ public class BuyNoAdsBlackFridayNotificationReceiver extends BroadcastReceiver {
         // exists does not reset the user's settings for it.
         String CHANNEL_ID = "csvapp12345";
 
-        j mBuilder = new j(context, CHANNEL_ID);
-        mBuilder.j(context.getString(R.string.notification));
-        mBuilder.g(1);
-        mBuilder.o.icon = R.drawable.ic_favorite_border_white_24dp;
-        mBuilder.d(true);
-        mBuilder.f(context.getString(R.string.nd_action_noad_f));
-        mBuilder.e(context.getString(R.string.noad_notification_text));
-        i style = new i();
-        style.a(context.getString(R.string.noad_notification_text));
-        mBuilder.i(style);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
+        mBuilder.setTicker(context.getString(R.string.notification));
+        mBuilder.setDefaults(1);
+        mBuilder.setSmallIcon(R.drawable.ic_favorite_border_white_24dp);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentTitle(context.getString(R.string.nd_action_noad_f));
+        mBuilder.setContentText(context.getString(R.string.noad_notification_text));
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(context.getString(R.string.noad_notification_text));
+        mBuilder.setStyle(style);
         // Set the intent that will fire when the user taps the notification
-        mBuilder.f = pendingAction;
-        mBuilder.h(BLUE, 500, 500);
-        mBuilder.a(R.drawable.ic_favorite_border_black_24dp, context.getString(R.string.action_notification_noad), pendingAction);
-        mBuilder.k = "recommendation";
+        mBuilder.setContentIntent(pendingAction);
+        mBuilder.setLights(BLUE, 500, 500);
+        mBuilder.addAction(R.drawable.ic_favorite_border_black_24dp, context.getString(R.string.action_notification_noad), pendingAction);
+        mBuilder.setCategory("recommendation");
 
         // Channels exist only from Android O on. Both branches post the same notification.
         if (SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -77,13 +76,13 @@ public class BuyNoAdsBlackFridayNotificationReceiver extends BroadcastReceiver {
             // 99 is a unique integer the app uses to identify the
             // notification. For example, to cancel the notification, you can pass this ID
             // number to NotificationManager.cancel().
-            mNotificationManager.notify(99, mBuilder.b());
+            mNotificationManager.notify(99, mBuilder.build());
 
         } else {
             NotificationManager mNotificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            mNotificationManager.notify(99, mBuilder.b());
+            mNotificationManager.notify(99, mBuilder.build());
         }
 
         // The notification is posted either way. Only a broadcast carrying a "buy" extra also

@@ -13,8 +13,7 @@ import android.preference.PreferenceManager;
 import at.app.aas.csv4accounting.MainActivity;
 import at.app.aas.csv4accounting.R;
 
-import b.g.b.i;
-import b.g.b.j;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Posts the tax-home notification under ID 98. Because that differs from the no-ads ID 99, both
@@ -40,21 +39,21 @@ public class TAHNotificationReceiver extends BroadcastReceiver {
         // that channel apply to all of them.
         final String CHANNEL_ID = "csvapp12345";
 
-        j bBuilder = new j(context, CHANNEL_ID);
-        bBuilder.j(context.getString(R.string.notification));
-        bBuilder.g(1);
-        bBuilder.o.icon = R.drawable.ic_favorite_border_white_24dp;
-        bBuilder.d(true);
-        bBuilder.f(context.getString(R.string.nd_action_tah));
-        bBuilder.e(context.getString(R.string.tah_notification_text));
-        i style = new i();
-        style.a(context.getString(R.string.tah_notification_text));
-        bBuilder.i(style);
+        NotificationCompat.Builder bBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
+        bBuilder.setTicker(context.getString(R.string.notification));
+        bBuilder.setDefaults(1);
+        bBuilder.setSmallIcon(R.drawable.ic_favorite_border_white_24dp);
+        bBuilder.setAutoCancel(true);
+        bBuilder.setContentTitle(context.getString(R.string.nd_action_tah));
+        bBuilder.setContentText(context.getString(R.string.tah_notification_text));
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(context.getString(R.string.tah_notification_text));
+        bBuilder.setStyle(style);
         // Set the intent that will fire when the user taps the notification
-        bBuilder.f = pendingAction;
-        bBuilder.h(BLUE, 500, 500);
-        bBuilder.a(R.drawable.ic_favorite_border_black_24dp, context.getString(R.string.action_notification_tah), pendingAction);
-        bBuilder.k = "recommendation";
+        bBuilder.setContentIntent(pendingAction);
+        bBuilder.setLights(BLUE, 500, 500);
+        bBuilder.addAction(R.drawable.ic_favorite_border_black_24dp, context.getString(R.string.action_notification_tah), pendingAction);
+        bBuilder.setCategory("recommendation");
 
         // Channels exist only from Android O on. Both branches post the same notification.
         if (SDK_INT >= Build.VERSION_CODES.O) {
@@ -76,10 +75,10 @@ public class TAHNotificationReceiver extends BroadcastReceiver {
             // notification. For example, to cancel the notification, you can pass this ID
             // number to NotificationManager.cancel().
 
-            bNotificationManager.notify(98, bBuilder.b());
+            bNotificationManager.notify(98, bBuilder.build());
         } else {
             NotificationManager bNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            bNotificationManager.notify(98, bBuilder.b());
+            bNotificationManager.notify(98, bBuilder.build());
         }
 
         // Unlike the no-ads receivers, this one writes false. It does so only when the broadcast
