@@ -106,6 +106,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // the currency may have changed in the settings
+        adapter.currency = adapter.prefs.getString("pref_key_currency_list", getString(R.string.euro));
         adapter.reloadFiles();
     }
 
