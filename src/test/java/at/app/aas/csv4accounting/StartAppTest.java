@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,9 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileWriter;
-
 /** J1: starts the app as the launcher does and ends on MainActivity showing the lists. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
@@ -32,10 +28,7 @@ public class StartAppTest {
     @Test
     public void launcherStartsSplashScreenWhichOpensMainActivity() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File folder = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
-        try (FileWriter writer = new FileWriter(new File(folder, "CSWShop_1.txt"))) {
-            writer.write("2026-12-01;Sale;100.0;Income - Sales;\n2026-12-02;Rent;-40.0;Expense - Rent;\n");
-        }
+        Support.list("CSWShop_1.txt", "2026-12-01;Sale;100.0;Income - Sales;\n2026-12-02;Rent;-40.0;Expense - Rent;\n");
 
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         launch.putExtra("buy", true);
