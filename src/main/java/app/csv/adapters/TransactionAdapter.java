@@ -178,7 +178,6 @@ public class TransactionAdapter extends BaseAdapter implements Filterable {
 				index = i;
 			}
 		}
-		spinner.setSelection(index);
 		viewHolder.categorySpinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
@@ -207,6 +206,7 @@ public class TransactionAdapter extends BaseAdapter implements Filterable {
 					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
+		spinner.setSelection(index);
 
 		// The row is green when the category contains the in_string resource, otherwise red.
 		if (item.category.contains(context

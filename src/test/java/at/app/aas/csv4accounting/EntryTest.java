@@ -75,7 +75,7 @@ public class EntryTest {
 
     @Test
     public void j8_addButtonAppendsTheEntryWithThePickedDate() throws Exception {
-        File file = list("CSVHome_1.txt", "");
+        File file = list("CSVHome_1.txt", "2026-01-03;Rent;-40.0;Expense - Housing;\n");
         AddListItemEntry entry = open(file);
         entry.findViewById(R.id.submitButton).performClick();
         assertEquals("Please enter a description", entry.subjectInput.getError().toString());
@@ -92,14 +92,21 @@ public class EntryTest {
         entry.valueInput.setText("12,5");
         entry.subcategorySpinner.setSelection(4);
         entry.findViewById(R.id.submitButton).performClick();
+        ShadowLooper.idleMainLooper();
         entry.subjectInput.setText("Gift");
         entry.valueInput.setText("20");
         entry.subcategorySpinner.setSelection(1);
         entry.findViewById(R.id.submitButton).performClick();
+        ShadowLooper.idleMainLooper();
 
-        assertEquals("2026-01-05;Bread;-12.5;Expense - Food;\n2026-01-05;Gift;20;Income - Gifts;\n", read(file));
-        assertEquals(2, entry.entriesAdapter.getCount());
+        assertEquals("2026-01-03;Rent;-40.0;Expense - Housing;\n2026-01-05;Bread;-12.5;Expense - Food;\n"
+                + "2026-01-05;Gift;20;Income - Gifts;\n", read(file));
+        assertEquals(3, entry.entriesAdapter.getCount());
         assertEquals("", entry.subjectInput.getText().toString());
+        // rows reused for the new entries leave the other entries' categories and amounts alone
+        entry.onBackPressed();
+        assertEquals("2026-01-05;Bread;-12.5;Expense - Food;\n2026-01-05;Gift;20;Income - Gifts;\n"
+                + "2026-01-03;Rent;-40.0;Expense - Housing;\n", read(file));
     }
 
     @Test
