@@ -65,7 +65,10 @@ public class CategoryTest {
         activity.deleteEntry(false, 0);
         activity.deleteEntry(true, 0);
         activity.deleteEntry(true, 0);
-        activity.SaveCat();
+        // the bar's up arrow saves and leaves
+        assertEquals("Categories", activity.getSupportActionBar().getTitle());
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
         assertEquals("", prefs.getString("cat", null));
     }
 }

@@ -97,6 +97,7 @@ public class MainActivityTest {
         main.findViewById(R.id.submitButton).performClick();
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         AddListItem add = Robolectric.buildActivity(AddListItem.class, request).setup().get();
+        assertEquals(MainActivity.class.getName(), add.getSupportParentActivityIntent().getComponent().getClassName());
 
         add.findViewById(R.id.submitButton).performClick();
         assertEquals("Please enter a title", add.titleInput.getError().toString());

@@ -51,6 +51,7 @@ public class StatisticsTest {
         assertEquals(25f, pie.pieHelperList.get(0).percent, 0.001);
         assertEquals(75f, pie.pieHelperList.get(1).percent, 0.001);
         assertFalse(ShadowLog.getLogsForTag("AdView").isEmpty());
+        assertEquals(MainActivity.class.getName(), statistics.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test
