@@ -49,11 +49,12 @@ public class RulesTest {
                 + "d;Food;-30;Expense - Food\n"
                 + "d;Odd;-5; Misc - X;n\n"
                 + "d;Old;2\n"
+                + "d;Tip;-4;Ex;\n"
                 + "d;Bad;x;Income - Salary;\n").getPath();
         TransactionReport report = new TransactionReport(path, "Home", "Private", app, null);
         assertEquals("100.0", report.incomeTotal);
-        assertEquals("37.0", report.expenseTotal);
-        assertEquals("63.0", report.difference);
+        assertEquals("41.0", report.expenseTotal);
+        assertEquals("59.0", report.difference);
         assertEquals("Profit", report.resultLabel);
 
         list("CSVHome_1.txt", "d;Pay;10;Income - Salary;\nd;Food;-10;Expense - Food;\n");
@@ -104,6 +105,9 @@ public class RulesTest {
             Locale.setDefault(Locale.GERMANY);
             value.setText("-1.234,50");
             assertEquals("-1234.50", entry.amount);
+            Locale.setDefault(Locale.ITALY);
+            value.setText("-2.345,75");
+            assertEquals("-2345.75", entry.amount);
             Locale.setDefault(Locale.US);
             value.setText("-1.234.567");
             assertEquals("-1234567", entry.amount);

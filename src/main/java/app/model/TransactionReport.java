@@ -65,9 +65,9 @@ public class TransactionReport {
             File file = new File(path);
             BufferedReader br = new BufferedReader(new FileReader(file));
             while ((line = br.readLine()) != null) {
-                // The noData preference is reread for every row. It defaults to true, so each row
-                // is sent as an event whenever analytics is present.
-                boolean mboolean = PreferenceManager.getDefaultSharedPreferences(this.page).getBoolean("noData", true);
+                // The noData preference is reread for every row. It defaults to false, so rows are
+                // sent as events only once it has been set to true and analytics is present.
+                boolean mboolean = PreferenceManager.getDefaultSharedPreferences(this.page).getBoolean("noData", false);
                 if (mboolean && mFirebaseAnalytics != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "1");
@@ -84,13 +84,13 @@ public class TransactionReport {
                     case 5:
                     case 4:
                         try {
-                            // Matching uses only the first four characters of the trimmed category
-                            // and of each label. Rows matching neither label are still counted as
-                            // expenses.
-                            if (item[3].trim().substring(0, 4).equals(this.page.getString(R.string.in_string).substring(0, 4))) {
+                            // Matching uses only the first four characters of each label, at the start
+                            // of the trimmed category. Rows matching neither label, shorter ones
+                            // included, are still counted as expenses.
+                            if (item[3].trim().startsWith(this.page.getString(R.string.in_string).substring(0, 4))) {
                                 income += Double.parseDouble(item[2]);
                             } else {
-                                if (item[3].trim().substring(0, 4).equals(this.page.getString(R.string.out_string).substring(0, 4))) {
+                                if (item[3].trim().startsWith(this.page.getString(R.string.out_string).substring(0, 4))) {
                                     total -= Double.parseDouble(item[2]);
                                 } else {
                                     total -= Double.parseDouble(item[2]);

@@ -33,7 +33,7 @@ import java.util.Locale;
  */
 public class FileListAdapter extends ArrayAdapter implements Filterable {
 
-	public static LayoutInflater inflater = null;
+	public LayoutInflater inflater = null;
 	public final Context context;
     public List<TransactionReport> allFiles;
 	public SharedPreferences prefs;
@@ -69,6 +69,7 @@ public class FileListAdapter extends ArrayAdapter implements Filterable {
 
     public void reloadFiles() {
 	    this.visibleFiles.clear();
+	    this.allFiles = null;
         // Can be null when external storage is unavailable. The list then stays empty.
         File path = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
 
@@ -224,8 +225,8 @@ public class FileListAdapter extends ArrayAdapter implements Filterable {
                 FilterResults filterResults = new FilterResults();
                 ArrayList<TransactionReport> filteredFiles = new ArrayList<>();
 
-                // The first run snapshots visibleFiles as the unfiltered source for all later
-                // searches.
+                // The first run after each reload snapshots visibleFiles as the unfiltered source
+                // for all later searches.
                 if (allFiles == null) {
                     allFiles = new ArrayList<>(visibleFiles);
                 }

@@ -98,7 +98,7 @@ public class SearchableAdapter extends ArrayAdapter<CategoryItem> {
             // A null constraint returns empty results with count 0, which publishResults ignores,
             // so the list stays as it was.
             if (constraint != null) {
-                filteredItems.clear();
+                filteredItems = new ArrayList<>();
                 // Stored lowercased; getView reads it to place the highlight.
                 filterText = constraint.toString().toLowerCase();
                 for (CategoryItem friend : allItems) {
@@ -107,8 +107,8 @@ public class SearchableAdapter extends ArrayAdapter<CategoryItem> {
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                // The same filteredItems list is reused for every pass and is cleared at the start
-                // of each one.
+                // Each pass fills a new filteredItems list, so a pass never changes the list that
+                // an earlier pass handed to publishResults.
                 filterResults.values = filteredItems;
                 filterResults.count = filteredItems.size();
                 return filterResults;

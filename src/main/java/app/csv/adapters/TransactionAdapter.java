@@ -26,6 +26,7 @@ import at.app.aas.csv4accounting.R;
 
 import app.model.ListItem;
 
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,7 +40,7 @@ import java.util.Objects;
  */
 public class TransactionAdapter extends BaseAdapter implements Filterable {
 
-	public static LayoutInflater inflater = null;
+	public LayoutInflater inflater = null;
 	public final Context context;
 	public List<ListItem> allEntries;
 	public ArrayList<ListItem> visibleEntries = new ArrayList<>();
@@ -50,7 +51,6 @@ public class TransactionAdapter extends BaseAdapter implements Filterable {
 	public TransactionAdapter(Context context,boolean isBusiness) {
         super();
 		this.context = context;
-		// inflater is static, so each new adapter replaces it with one built from its own context.
 		inflater = LayoutInflater.from(this.context);
         this.isBusiness = isBusiness;
 
@@ -172,20 +172,24 @@ public class TransactionAdapter extends BaseAdapter implements Filterable {
 		Spinner spinner = viewHolder.categorySpinner;
 		String catString = item.category;
 		int index = 0;
-		// The last matching entry wins. If nothing matches, entry 0 is selected.
+		// The last matching entry wins. If nothing matches, entry 0 is shown.
 		for (int i = 0; i < spinner.getCount(); i++) {
 			if (spinner.getItemAtPosition(i).equals(catString)) {
 				index = i;
 			}
 		}
+		final int shown = index;
 		viewHolder.categorySpinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> parent,
 					                           View view, int i, long id) {
+						// The row's own selection, made while binding, changes nothing.
+						if (i == shown) {
+							return;
+						}
 						// When the first two characters of the category change, the amount's sign
-						// flips, e.g. "12.00" becomes "-12.00" and back. Reselecting the same
-						// category, as setSelection can trigger, leaves the sign alone.
+						// flips, e.g. "12.00" becomes "-12.00" and back.
 						if (!item.category
 								.substring(0, 2)
 								.equals(viewHolder.categorySpinner
@@ -317,12 +321,12 @@ public class TransactionAdapter extends BaseAdapter implements Filterable {
 
 		public void afterTextChanged(Editable s) {
 			if (enabled) {
-				// German locale: "." is grouping and "," is the decimal mark, so "1.234,50" is
-				// stored as "1234.50". Elsewhere "," is dropped, and more than one "." is taken as
-				// grouping and removed, so "1.234.567" becomes "1234567".
-				if (Locale.getDefault().toString().substring(0, 2)
-						.equals("de")) {
-					String temp = s.toString().replace(".", "");
+				// Where "," is the decimal mark, as in German, the grouping mark is dropped and ","
+				// becomes ".", so "1.234,50" is stored as "1234.50". Elsewhere "," is dropped, and
+				// more than one "." is taken as grouping and removed, so "1.234.567" becomes "1234567".
+				DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance(Locale.getDefault());
+				if (symbols.getDecimalSeparator() == ',') {
+					String temp = s.toString().replace(String.valueOf(symbols.getGroupingSeparator()), "");
 					temp = temp.replace(",", ".");
 					visibleEntries.get(position).amount = temp;
 				} else {

@@ -139,8 +139,8 @@ public class AddListItem extends AppCompatActivity {
                         type = AddListItem.this.getSelectedType();
 
 
-                        // If creating the file fails, the stack trace is printed and the result is
-                        // still returned with a null path.
+                        // If creating the file fails, the stack trace is printed and the screen stays
+                        // open without a result.
                         try {
                             tempPath = AddListItem.createTempFilePath(AddListItem.this);
                         }
@@ -159,6 +159,9 @@ public class AddListItem extends AppCompatActivity {
                             Toast.makeText(getBaseContext(), "Keine Interstitial Werbung mehr!", Toast.LENGTH_LONG).show();
                         }
 
+                        if (!isEdit && tempPath == null) {
+                            return;
+                        }
                         Intent data = new Intent();
                         String reportKey = TransactionReport.key;
 

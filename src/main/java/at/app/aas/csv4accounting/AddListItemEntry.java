@@ -79,7 +79,7 @@ public class AddListItemEntry extends AppCompatActivity implements DatePickerDia
 
 
     /**
-     * Overwrites the file with all entries of the list and finishes the activity.
+     * Overwrites the file with all entries of the list. A write error is thrown to the caller.
      *
      */
     public final void saveEntries() throws IOException {
@@ -91,11 +91,9 @@ public class AddListItemEntry extends AppCompatActivity implements DatePickerDia
             for (ListItem le : entriesAdapter.visibleEntries) {
                 fr.append(le.toCsvLine()).append("\n");
             }
-        } catch (IOException e) {
-            e.printStackTrace();
+        } finally {
+            fr.close();
         }
-        fr.close();
-        finish();
     }
 
 
@@ -175,14 +173,14 @@ public class AddListItemEntry extends AppCompatActivity implements DatePickerDia
                 int len = text.length();
 
                 while (i < len) {
-                    if (text.charAt(i-1) == ' ') {
+                    if (text.charAt(i) == ' ') {
                         return i;
                     } else {
                         i++;
                     }
                 }
 
-                return 0;
+                return len;
             }
 
             @Override
@@ -498,7 +496,9 @@ public class AddListItemEntry extends AppCompatActivity implements DatePickerDia
                 saveEntries();
 
             } catch (IOException e) {
+                // nothing was saved: the screen stays open with its entries
                 e.printStackTrace();
+                return;
             }
 
             final String resultMessage = filePath;

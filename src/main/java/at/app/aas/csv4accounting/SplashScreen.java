@@ -25,6 +25,10 @@ public class SplashScreen extends AppCompatActivity {
 
             }
 
+            // a splash left or recreated meanwhile opens nothing
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             // start the main activity now.
             Intent intent = new Intent(SplashScreen.this, MainActivity.class);
             startActivity(intent);

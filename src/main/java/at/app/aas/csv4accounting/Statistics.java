@@ -115,32 +115,35 @@ public class Statistics extends AppCompatActivity {
                 rec = comma.length > semicolon.length ? comma : semicolon;
 
                 // Only lines with 3, 4 or 5 fields are counted, and other lines are skipped. Only
-                // IOException is caught, so a non-numeric amount in a counted line throws out of
-                // onCreate.
+                // IOException is caught around the loop, so a non-numeric amount in a 3-field line
+                // throws out of onCreate; in a 4- or 5-field line it is skipped.
                 switch (rec.length) {
                     case 3:
                         expenses[expenses.length - 1] += Double.parseDouble(rec[2]);
                         break;
                     case 4:
                     case 5:
-                        // The type column and both resource strings need at least four characters.
-                        // A matching entry also needs a "-" before its category name, or this
-                        // throws.
-                        if (rec[3].trim().substring(0,4).equals(getString(R.string.in_string).substring(0,4))) {
-                            //Earning
-                            String[] arr = rec[3].trim().split("-");
-                            int index = findIndex(arr[1], earning);
-                            earnings[index] += Double.parseDouble(rec[2]);
-                        } else if (rec[3].trim().substring(0,4).equals(getString(R.string.out_string).substring(0,4))) {
-                            //Expense
-                            String[] arr = rec[3].trim().split("-");
-                            int index = findIndex(arr[1], expense);
-                            // Expense amounts are subtracted, so a negative amount in the file
-                            // adds to the positive expense total.
-                            expenses[index] -= Double.parseDouble(rec[2]);
-                        } else {
-                            //Other
-                            expenses[expenses.length - 1] -= Double.parseDouble(rec[2]);
+                        // Both resource strings need at least four characters. A matching entry
+                        // also needs a "-" before its category name, or this throws.
+                        try {
+                            if (rec[3].trim().startsWith(getString(R.string.in_string).substring(0,4))) {
+                                //Earning
+                                String[] arr = rec[3].trim().split("-");
+                                int index = findIndex(arr[1], earning);
+                                earnings[index] += Double.parseDouble(rec[2]);
+                            } else if (rec[3].trim().startsWith(getString(R.string.out_string).substring(0,4))) {
+                                //Expense
+                                String[] arr = rec[3].trim().split("-");
+                                int index = findIndex(arr[1], expense);
+                                // Expense amounts are subtracted, so a negative amount in the file
+                                // adds to the positive expense total.
+                                expenses[index] -= Double.parseDouble(rec[2]);
+                            } else {
+                                //Other
+                                expenses[expenses.length - 1] -= Double.parseDouble(rec[2]);
+                            }
+                        } catch (NumberFormatException ex) {
+                            ex.printStackTrace();
                         }
                         break;
                 }

@@ -111,18 +111,25 @@ public class EntryTest {
 
     @Test
     public void j9_editedRowsAreSavedWhenLeaving() throws Exception {
-        File file = list("CSVHome_1.txt", "2026-01-05;Sale;100.0;Income - Salary;\n");
+        // the shown row's category is no longer offered: showing it changes nothing
+        File file = list("CSVHome_1.txt", "2026-01-05;Sale;100.0;Income - Salary;\n2026-01-07;Old;-5.0;Expense - Gone;\n");
         AddListItemEntry entry = open(file);
-        View row = row(entry, 0);
+        ShadowLooper.idleMainLooper();
+        View row = row(entry, 1);
         ((EditText) row.findViewById(R.id.name)).setText("Bonus");
         ((EditText) row.findViewById(R.id.value)).setText("1,234.50");
         ((TextView) row.findViewById(R.id.date)).setText("2026-01-06");
         Spinner category = row.findViewById(R.id.category);
         category.getOnItemSelectedListener().onItemSelected(category, null, 4, 4);
 
+        // a failed save keeps the screen and its entries
+        assertTrue(file.delete() && file.mkdir());
+        entry.onBackPressed();
+        assertFalse(entry.isFinishing());
+        assertTrue(file.delete());
         entry.onBackPressed();
         assertTrue(entry.isFinishing());
-        assertEquals("2026-01-06;Bonus;-1234.50;Expense - Food;\n", read(file));
+        assertEquals("2026-01-07;Old;-5.0;Expense - Gone;\n2026-01-06;Bonus;-1234.50;Expense - Food;\n", read(file));
     }
 
     @Test

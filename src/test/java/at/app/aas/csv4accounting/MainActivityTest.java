@@ -87,8 +87,11 @@ public class MainActivityTest {
         search.setQuery("SH", false);
         await(() -> main.adapter.getCount() == 1);
         assertEquals("Shop", main.adapter.getFile(0).title);
+        // a list added while the search shows is found by the next search
+        list("CSWShell_3.txt", "");
+        controller.pause().resume();
         search.setQuery("", false);
-        await(() -> main.adapter.getCount() == 2);
+        await(() -> main.adapter.getCount() == 3);
     }
 
     @Test
@@ -200,12 +203,11 @@ public class MainActivityTest {
     public void j19_eachRowReadIsAnAnalyticsEventWhileNoDataHolds() throws Exception {
         list("CSVHome_1.txt", "2026-01-01;Salary;10;Income - Salary;\n");
         start();
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").isEmpty());
+
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("noData", true).apply();
+        start();
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
                 .anyMatch(log -> log.msg.startsWith("select_content") && log.msg.contains("Income - Salary")));
-
-        ShadowLog.clear();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("noData", false).apply();
-        start();
-        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").isEmpty());
     }
 }

@@ -61,10 +61,12 @@ public class StatisticsTest {
                 + "d;Bus;-7;Expense -  Transport ;\n"
                 + "d;Odd;-2;Other - X;\n"
                 + "d;Old;3\n"
+                + "d;Tip;-4;Ex;\n"
+                + "d;Typo;12 EUR;Expense - Food;\n"
                 + "d;Short\n"));
         assertArrayEquals(new Double[]{0.0, 10.0, 5.0}, statistics.earnings);
-        assertArrayEquals(new Double[]{0.0, 0.0, 7.0, 0.0, 5.0}, statistics.expenses);
-        assertEquals(Double.valueOf(3.0), statistics.totals[2]);
+        assertArrayEquals(new Double[]{0.0, 0.0, 7.0, 0.0, 9.0}, statistics.expenses);
+        assertEquals(Double.valueOf(-1.0), statistics.totals[2]);
         assertEquals(-1, statistics.findIndex("x", new String[0]));
     }
 

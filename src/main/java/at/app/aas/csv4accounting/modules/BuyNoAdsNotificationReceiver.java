@@ -26,12 +26,12 @@ public class BuyNoAdsNotificationReceiver extends BroadcastReceiver {
 
         // Create an explicit intent for an Activity in your app
         Intent intentAction = new Intent(context, MainActivity.class);
-        // All three receivers use request code 0 and a MainActivity intent that differs only in
+        intentAction.putExtra("ID", 99);
+        // Both no-ads receivers use request code 0 and a MainActivity intent that differs only in
         // extras. FLAG_CANCEL_CURRENT therefore cancels the earlier PendingIntent, and only the
         // newest notification's tap keeps working.
         PendingIntent pendingAction = PendingIntent.getActivity(context, 0,
                 intentAction, PendingIntent.FLAG_CANCEL_CURRENT);
-        intentAction.putExtra("ID", 99);
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         final int BLUE = Integer.parseInt("-16776961");

@@ -26,11 +26,11 @@ public class TAHNotificationReceiver extends BroadcastReceiver {
 
         // Create an explicit intent for an Activity in your app
         Intent intentAction = new Intent(context, MainActivity.class);
-        // Request code 0 with a MainActivity intent matches the no-ads receivers' PendingIntent.
-        // FLAG_CANCEL_CURRENT cancels theirs, so only this notification's tap keeps working.
-        PendingIntent pendingAction = PendingIntent.getActivity(context, 0,
-                intentAction, PendingIntent.FLAG_CANCEL_CURRENT);
         intentAction.putExtra("ID", 98);
+        // Request code 98 keeps this PendingIntent apart from the no-ads receivers' one, so
+        // FLAG_CANCEL_CURRENT leaves their notification's tap working.
+        PendingIntent pendingAction = PendingIntent.getActivity(context, 98,
+                intentAction, PendingIntent.FLAG_CANCEL_CURRENT);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         final int BLUE = Integer.parseInt("-16776961");
