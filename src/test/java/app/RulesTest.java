@@ -45,7 +45,7 @@ public class RulesTest {
 
     @Test
     public void totalsCountIncomeExpensesAndTheRestAsExpenses() throws Exception {
-        String path = list("CSVHome_1.txt", "d;Pay;100;Income - Salary;\n"
+        String path = list("CSVHome_1.txt", "Date;Text;Amount\nd;Pay;100;Income - Salary;\n"
                 + "d;Food;-30;Expense - Food\n"
                 + "d;Odd;-5; Misc - X;n\n"
                 + "d;Old;2\n"

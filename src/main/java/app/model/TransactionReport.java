@@ -79,7 +79,12 @@ public class TransactionReport {
                 // 3 columns: amount is added to the total; 4 or 5 columns: column 3 tells income or expense
                 switch (item.length) {
                     case 3:
-                        total = total + Double.parseDouble(item[2]);
+                        try {
+                            total = total + Double.parseDouble(item[2]);
+                        } catch (NumberFormatException ex) {
+                            ex.printStackTrace();
+                            Log.e("NumberFormatException", "exceptions" + ex);
+                        }
                         break;
                     case 5:
                     case 4:

@@ -101,9 +101,10 @@ public class Statistics extends AppCompatActivity {
         Arrays.fill(expenses, 0.0);
         Arrays.fill(earnings, 0.0);
 
+        BufferedReader br = null;
         try {
             File f = new File(itemPath);
-            BufferedReader br = new BufferedReader(new FileReader(f));
+            br = new BufferedReader(new FileReader(f));
 
             String record;
             while ((record = br.readLine()) != null) {
@@ -114,12 +115,15 @@ public class Statistics extends AppCompatActivity {
                 String[] rec;
                 rec = comma.length > semicolon.length ? comma : semicolon;
 
-                // Only lines with 3, 4 or 5 fields are counted, and other lines are skipped. Only
-                // IOException is caught around the loop, so a non-numeric amount in a 3-field line
-                // throws out of onCreate; in a 4- or 5-field line it is skipped.
+                // Only lines with 3, 4 or 5 fields are counted, and other lines are skipped, as are
+                // lines with a non-numeric amount.
                 switch (rec.length) {
                     case 3:
-                        expenses[expenses.length - 1] += Double.parseDouble(rec[2]);
+                        try {
+                            expenses[expenses.length - 1] += Double.parseDouble(rec[2]);
+                        } catch (NumberFormatException ex) {
+                            ex.printStackTrace();
+                        }
                         break;
                     case 4:
                     case 5:
@@ -148,9 +152,16 @@ public class Statistics extends AppCompatActivity {
                         break;
                 }
             }
-            br.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         totals[0] = sum(earnings);
         totals[1] = sum(expenses);

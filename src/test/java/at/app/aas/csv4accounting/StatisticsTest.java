@@ -60,7 +60,7 @@ public class StatisticsTest {
                 + "d;Found;5;Income - Lottery;\n"
                 + "d;Bus;-7;Expense -  Transport ;\n"
                 + "d;Odd;-2;Other - X;\n"
-                + "d;Old;3\n"
+                + "d;Old;3\nDate;Text;Amount\n"
                 + "d;Tip;-4;Ex;\n"
                 + "d;Typo;12 EUR;Expense - Food;\n"
                 + "d;Short\n"));
