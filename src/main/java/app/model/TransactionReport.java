@@ -67,8 +67,8 @@ public class TransactionReport {
             while ((line = br.readLine()) != null) {
                 // The noData preference is reread for every row. It defaults to false, so rows are
                 // sent as events only once it has been set to true and analytics is present.
-                boolean mboolean = PreferenceManager.getDefaultSharedPreferences(this.page).getBoolean("noData", false);
-                if (mboolean && mFirebaseAnalytics != null) {
+                boolean noData = PreferenceManager.getDefaultSharedPreferences(this.page).getBoolean("noData", false);
+                if (noData && mFirebaseAnalytics != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "1");
                     bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "match");

@@ -101,9 +101,9 @@ public class SearchableAdapter extends ArrayAdapter<CategoryItem> {
                 filteredItems = new ArrayList<>();
                 // Stored lowercased; getView reads it to place the highlight.
                 filterText = constraint.toString().toLowerCase();
-                for (CategoryItem friend : allItems) {
-                    if (friend.code.toLowerCase().contains(constraint.toString().toLowerCase())) {
-                        filteredItems.add(friend);
+                for (CategoryItem item : allItems) {
+                    if (item.code.toLowerCase().contains(constraint.toString().toLowerCase())) {
+                        filteredItems.add(item);
                     }
                 }
                 FilterResults filterResults = new FilterResults();
@@ -119,7 +119,7 @@ public class SearchableAdapter extends ArrayAdapter<CategoryItem> {
         }
 
         @Override
-        public void publishResults(CharSequence contraint, Filter.FilterResults results) {
+        public void publishResults(CharSequence constraint, Filter.FilterResults results) {
             ArrayList<CategoryItem> filterList = (ArrayList<CategoryItem>) results.values;
             // A search with no matches leaves the previous list on screen. Only a non-empty result
             // replaces the contents.

@@ -121,9 +121,9 @@ public class AddCategory extends AppCompatActivity {
      * Called back by the delete dialog. When the flag is false nothing happens. A removal is only
      * stored on the next SaveCat call.
      */
-    public void deleteEntry(boolean deleteEntry, int postion){
+    public void deleteEntry(boolean deleteEntry, int position){
         if(deleteEntry){
-            mAdapter.remove(mAdapter.getItem(postion));
+            mAdapter.remove(mAdapter.getItem(position));
             Toast.makeText(getApplicationContext(), getString(R.string.delete_toast_text), Toast.LENGTH_SHORT).show();
         }
     }

@@ -519,23 +519,23 @@ public class AddListItemEntry extends AppCompatActivity implements DatePickerDia
      */
     public static void setDate(int year, int month, int day) {
 
-        String male = "0";
-        String tag = "0";
+        String monthText = "0";
+        String dayText = "0";
 
         month += 1;
         if (month < 10) {
-            male = male + month;
+            monthText = monthText + month;
         } else {
-            male = "" + month;
+            monthText = "" + month;
         }
 
         if (day < 10) {
-            tag = tag + day;
+            dayText = dayText + day;
         } else {
-            tag = "" + day;
+            dayText = "" + day;
         }
 
-        currentDate = "" + year + "-" + male + "-" + tag;
+        currentDate = "" + year + "-" + monthText + "-" + dayText;
     }
 
     @Override

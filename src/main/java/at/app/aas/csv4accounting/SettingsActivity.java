@@ -77,8 +77,8 @@ public class SettingsActivity extends AppCompatActivity {
 
                     currencyPreference.setValue((String) newValue);
 
-                    final int pinCodeIndex = indexOfValue((String) newValue, currencyCodes);
-                    currencyPreference.setSummary(currencyNames[pinCodeIndex]);
+                    final int currencyIndex = indexOfValue((String) newValue, currencyCodes);
+                    currencyPreference.setSummary(currencyNames[currencyIndex]);
                     break;
                 }
             }
