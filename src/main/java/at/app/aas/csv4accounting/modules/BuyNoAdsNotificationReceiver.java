@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
@@ -34,7 +35,7 @@ public class BuyNoAdsNotificationReceiver extends BroadcastReceiver {
                 intentAction, PendingIntent.FLAG_CANCEL_CURRENT);
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        final int BLUE = Integer.parseInt("-16776961");
+        final int BLUE = Color.BLUE;
         int SDK_INT = Build.VERSION.SDK_INT;
 
         // This channel ID is shared by all three receivers. Creating a channel whose ID already
@@ -43,7 +44,7 @@ public class BuyNoAdsNotificationReceiver extends BroadcastReceiver {
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
         mBuilder.setTicker(context.getString(R.string.notification));
-        mBuilder.setDefaults(1);
+        mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND);
         mBuilder.setSmallIcon(R.drawable.ic_favorite_border_white_24dp);
         mBuilder.setAutoCancel(true);
         mBuilder.setContentTitle(context.getString(R.string.nd_action_noad_s));

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
@@ -33,7 +34,7 @@ public class TAHNotificationReceiver extends BroadcastReceiver {
                 intentAction, PendingIntent.FLAG_CANCEL_CURRENT);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        final int BLUE = Integer.parseInt("-16776961");
+        final int BLUE = Color.BLUE;
         final int SDK_INT = Build.VERSION.SDK_INT;
         // This receiver uses the same channel as the no-ads notifications, so user settings for
         // that channel apply to all of them.
@@ -41,7 +42,7 @@ public class TAHNotificationReceiver extends BroadcastReceiver {
 
         NotificationCompat.Builder bBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
         bBuilder.setTicker(context.getString(R.string.notification));
-        bBuilder.setDefaults(1);
+        bBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND);
         bBuilder.setSmallIcon(R.drawable.ic_favorite_border_white_24dp);
         bBuilder.setAutoCancel(true);
         bBuilder.setContentTitle(context.getString(R.string.nd_action_tah));
