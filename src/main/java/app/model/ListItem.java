@@ -37,7 +37,7 @@ public class ListItem {
             }
 
             // only checks that the amount parses as a number
-            Double temp1 = new Double(this.amount);
+            Double.parseDouble(this.amount);
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
             Log.e("NumberFormatException", "exceptions" + ex);

@@ -17,7 +17,6 @@ import java.io.IOException;
 
 public class TransactionReport {
     public final static String TAG = "b";
-    public final static String key = "key";
     public String title;
     public String path;
     public String type;

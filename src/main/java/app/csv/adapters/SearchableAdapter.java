@@ -89,8 +89,7 @@ public class SearchableAdapter extends ArrayAdapter<CategoryItem> {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
             // The code of the chosen item is the text that goes into the input field.
-            String str = ((CategoryItem) (resultValue)).code;
-            return str;
+            return ((CategoryItem) resultValue).code;
         }
 
         @Override

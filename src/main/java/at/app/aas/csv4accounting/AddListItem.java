@@ -16,8 +16,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.model.TransactionReport;
-
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.io.File;
@@ -163,7 +161,6 @@ public class AddListItem extends AppCompatActivity {
                             return;
                         }
                         Intent data = new Intent();
-                        String reportKey = TransactionReport.key;
 
                         // The caller receives the title, file path, type and position. For new
                         // lists the position is always 0.

@@ -245,8 +245,7 @@ public class AddListItemEntry extends AppCompatActivity implements DatePickerDia
 
         // default is the current date
         dateView = (TextView) findViewById(R.id.date);
-        Date date = new Date();
-        Date currentTime = new Date(date.getTime());
+        Date currentTime = new Date();
         Calendar cal = Calendar.getInstance();
         cal.setTime(currentTime);
         int year = cal.get(Calendar.YEAR);
@@ -321,7 +320,7 @@ public class AddListItemEntry extends AppCompatActivity implements DatePickerDia
         final ListView listView = (ListView) findViewById(R.id.entriesListView);
 
         final boolean isIncomeStatement = accountType.equals("CSW");
-        entriesAdapter = isIncomeStatement ? new TransactionAdapter(this, true) : new TransactionAdapter(this, false);
+        entriesAdapter = new TransactionAdapter(this, isIncomeStatement);
         try {
             String zeile;
 
@@ -501,9 +500,8 @@ public class AddListItemEntry extends AppCompatActivity implements DatePickerDia
                 return;
             }
 
-            final String resultMessage = filePath;
             Intent intent = new Intent();
-            intent.putExtra("item", resultMessage);
+            intent.putExtra("item", filePath);
             setResult(RESULT_OK, intent);
             finish();
         }
